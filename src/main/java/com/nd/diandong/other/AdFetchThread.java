@@ -1,0 +1,35 @@
+package com.nd.diandong.other;
+
+import android.content.Context;
+
+import com.nd.diandong.JniUtil;
+
+class AdFetchThread extends Thread{
+	private final Context context;
+	private final String content;
+	private final ContentCallback listener;
+	
+	AdFetchThread(Context context, String content, ContentCallback listener) {
+		super();
+		this.context = context;
+		this.content = content;
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		String result = null;
+		try {
+			byte[] encypted = AdRequester.postEncrypted(this.context, this.content);
+			if (encypted != null && encypted.length > 0) {
+				byte[] content = JniUtil.b(this.context, encypted);
+				if (content != null && content.length > 0) {
+					result = new String(content);
+				}
+			}
+			this.listener.onContentLoaded(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
