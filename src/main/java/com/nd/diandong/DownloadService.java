@@ -84,8 +84,9 @@ public class DownloadService extends Service {
 	private void download(DownloadTask task) {
 		DownloadProgress progress = new DownloadProgress(this.handler, task);
 		progress.start();
-		HttpGet request = new HttpGet(task.url);
+		HttpGet request = null;
 		try {
+			request = new HttpGet(task.url);
 			HttpResponse response = new DefaultHttpClient().execute(request);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new IOException(response.getStatusLine().toString());
@@ -105,11 +106,13 @@ public class DownloadService extends Service {
 				in.close();
 			}
 			task.state = DONE;
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.e("diandong", "下载失败:" + task.url, e);
 			task.state = FAILED;
 		} finally {
-			request.abort();
+			if (request != null) {
+				request.abort();
+			}
 		}
 		progress.finish();
 	}
@@ -129,8 +132,9 @@ public class DownloadService extends Service {
 		Notification.Builder builder;
 		if (task.state == DONE) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(task.filePath)), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.parse("content://" + service.getPackageName() + ".apk/" + Uri.encode(task.fileName)),
+					"application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			builder = createBuilder(service, task, android.R.drawable.stat_sys_download_done, "下载完成,点击安装")
 					.setContentIntent(PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 		} else {

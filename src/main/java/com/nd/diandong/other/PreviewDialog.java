@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.nd.diandong.DownloadService;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PreviewDialog extends Dialog implements PageListener{
 	private String url;
@@ -56,7 +57,7 @@ public class PreviewDialog extends Dialog implements PageListener{
 	}	
 	
 	public void setUrl(String url) {
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		this.url = url;
@@ -162,9 +163,8 @@ public class PreviewDialog extends Dialog implements PageListener{
 	
 	final Drawable loadAssetDrawable(String imgName) {
 		Drawable bitmap = null;
-		try {
-			bitmap = new BitmapDrawable(BitmapFactory.decodeStream(context
-					.getAssets().open(imgName)));
+		try (InputStream in = context.getAssets().open(imgName)) {
+			bitmap = new BitmapDrawable(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

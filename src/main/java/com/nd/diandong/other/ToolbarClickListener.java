@@ -25,7 +25,7 @@ class ToolbarClickListener implements View.OnClickListener{
 			this.toolbarButton.dialog.webView.goForward();
 		} else if (this.name.equals("diandong_refresh.png")) {
 			this.toolbarButton.dialog.webView.reload();
-		} else if (this.name.equals("diandong_out.png")) {
+		} else if (this.name.equals("diandong_out.png") && this.toolbarButton.dialog.webView.getUrl() != null) {
 			Uri uri = Uri.parse(this.toolbarButton.dialog.webView.getUrl());
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			this.context.startActivity(it);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -81,7 +82,10 @@ public class DownloadServiceTest {
 		Intent installer = shadowOf(finished.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertEquals(apk.getAbsolutePath(), installer.getData().getPath());
+		assertEquals(ContentResolver.SCHEME_CONTENT, installer.getScheme());
+		assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertArrayEquals(Files.readAllBytes(apk.toPath()),
+				this.app.getContentResolver().openInputStream(installer.getData()).readAllBytes());
 	}
 
 	private Intent downloadIntent(String url) {
@@ -104,5 +108,11 @@ public class DownloadServiceTest {
 		assertNull(failed.contentIntent);
 		assertEquals("下载失败", failed.extras.getString(Notification.EXTRA_TEXT));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "game.apk").exists());
+	}
+
+	@Test
+	public void malformedUrlEndsInTheFailedNotification() throws Exception {
+		startService(downloadIntent(this.server.getUrl() + "/apk/game|1.apk"));
+		assertEquals("下载失败", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 }

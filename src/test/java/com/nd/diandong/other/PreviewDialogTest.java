@@ -55,6 +55,15 @@ public class PreviewDialogTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	@Test
+	public void secureLinkLoadsAsItIs() {
+		PreviewDialog dialog = new PreviewDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+				new NoOpDialogListener(null));
+		dialog.setUrl("https://ad.example/s");
+		dialog.show();
+		assertEquals("https://ad.example/s", shadowOf(dialog.webView).getLastLoadedUrl());
+	}
+
 	private static void click(ViewGroup toolbar, int button) {
 		((ViewGroup) toolbar.getChildAt(button)).getChildAt(0).performClick();
 	}
