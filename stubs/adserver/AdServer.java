@@ -57,10 +57,10 @@ public class AdServer implements HttpHandler {
 
 	private byte[] answerAdRequest(byte[] encrypted) {
 		try {
-			JSONObject request = new JSONObject(new String(JniUtil.b(null, encrypted)));
+			JSONObject request = new JSONObject(new String(JniUtil.decrypt(null, encrypted)));
 			String adUrl = getUrl() + "/ad/" + request.getString("app") + "/" + request.getInt("width") + "x"
 					+ request.getInt("height") + ".html";
-			return JniUtil.a(null, adUrl.getBytes());
+			return JniUtil.encrypt(null, adUrl.getBytes());
 		} catch (Exception e) {
 			return new byte[0];
 		}

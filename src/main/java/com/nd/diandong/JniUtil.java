@@ -13,11 +13,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class JniUtil {
 	private static final SecretKeySpec KEY = new SecretKeySpec("diandong.ad.key!".getBytes(), "AES");
 
-	public static byte[] a(Context context, byte[] content) throws GeneralSecurityException {
+	public static byte[] encrypt(Context context, byte[] content) throws GeneralSecurityException {
 		return crypt(Cipher.ENCRYPT_MODE, content);
 	}
 
-	public static byte[] b(Context context, byte[] content) throws GeneralSecurityException {
+	public static byte[] decrypt(Context context, byte[] content) throws GeneralSecurityException {
 		return crypt(Cipher.DECRYPT_MODE, content);
 	}
 

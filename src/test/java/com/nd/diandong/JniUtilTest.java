@@ -10,8 +10,8 @@ public class JniUtilTest {
 	@Test
 	public void encryptedRequestIsUnreadableAndDecryptsBack() throws Exception {
 		byte[] request = "{\"app\":\"com.example\",\"width\":320,\"height\":480}".getBytes();
-		byte[] encrypted = JniUtil.a(null, request);
+		byte[] encrypted = JniUtil.encrypt(null, request);
 		assertFalse(new String(encrypted, "ISO-8859-1").contains("com.example"));
-		assertArrayEquals(request, JniUtil.b(null, encrypted));
+		assertArrayEquals(request, JniUtil.decrypt(null, encrypted));
 	}
 }

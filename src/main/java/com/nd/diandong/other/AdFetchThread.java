@@ -22,7 +22,7 @@ class AdFetchThread extends Thread{
 		try {
 			byte[] encypted = AdRequester.postEncrypted(this.context, this.content);
 			if (encypted != null && encypted.length > 0) {
-				byte[] content = JniUtil.b(this.context, encypted);
+				byte[] content = JniUtil.decrypt(this.context, encypted);
 				if (content != null && content.length > 0) {
 					result = new String(content);
 				}

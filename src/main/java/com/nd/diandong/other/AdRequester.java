@@ -17,7 +17,7 @@ public class AdRequester {
 
 	static byte[] postEncrypted(Context context, String json) {
 		try {
-			byte[] encrypted = JniUtil.a(context, json.getBytes());
+			byte[] encrypted = JniUtil.encrypt(context, json.getBytes());
 			byte[] ret = HttpUtil.post(System.getProperty("diandong.adserver", "http://api.example/dd/api/au/a"),
 					encrypted);
 			return ret;
