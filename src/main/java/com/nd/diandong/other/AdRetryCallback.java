@@ -1,8 +1,8 @@
 package com.nd.diandong.other;
 
-public abstract interface AdRetryCallback {
+public interface AdRetryCallback {
 	
-    public abstract void onRetry();
+    void onRetry();
 
-    public abstract void onReady();
+    void onReady();
 }

@@ -1,6 +1,6 @@
 package com.nd.diandong.other;
 
-public abstract interface ContentCallback {
+public interface ContentCallback {
 	
-	public abstract void onContentLoaded(String content);
+	void onContentLoaded(String content);
 }

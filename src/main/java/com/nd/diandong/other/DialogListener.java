@@ -2,7 +2,7 @@ package com.nd.diandong.other;
 
 public interface DialogListener {
 	
-	public abstract  void onShow();
+	void onShow();
 	
-	public abstract void onDismiss();
+	void onDismiss();
 }

@@ -1,10 +1,10 @@
 package com.nd.diandong.other;
 
-public abstract interface PageListener{
+public interface PageListener{
 	
-	public abstract void onPageStarted();
+	void onPageStarted();
 	
-	public abstract void onPageFinished();
+	void onPageFinished();
 	
-	public abstract void onPageError();
+	void onPageError();
 }
