@@ -20,11 +20,11 @@ class AdFetchThread extends Thread{
 	public void run() {
 		String result = null;
 		try {
-			byte[] encypted = AdRequester.postEncrypted(this.context, this.content);
-			if (encypted != null && encypted.length > 0) {
-				byte[] content = JniUtil.decrypt(this.context, encypted);
-				if (content != null && content.length > 0) {
-					result = new String(content);
+			byte[] encrypted = AdRequester.postEncrypted(this.context, this.content);
+			if (encrypted != null && encrypted.length > 0) {
+				byte[] decrypted = JniUtil.decrypt(this.context, encrypted);
+				if (decrypted != null && decrypted.length > 0) {
+					result = new String(decrypted);
 				}
 			}
 			this.listener.onContentLoaded(result);

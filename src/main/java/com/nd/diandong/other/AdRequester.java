@@ -18,9 +18,8 @@ public class AdRequester {
 	static byte[] postEncrypted(Context context, String json) {
 		try {
 			byte[] encrypted = JniUtil.encrypt(context, json.getBytes());
-			byte[] ret = HttpUtil.post(System.getProperty("diandong.adserver", "http://api.example/dd/api/au/a"),
+			return HttpUtil.post(System.getProperty("diandong.adserver", "http://api.example/dd/api/au/a"),
 					encrypted);
-			return ret;
 		} catch (NullPointerException e1) {
 			Log.e("diandong", "java解密post内容exepttion");
 		} catch (ClientProtocolException e2) {

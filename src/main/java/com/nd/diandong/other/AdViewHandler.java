@@ -16,8 +16,7 @@ public class AdViewHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 		case 100: // fetch
 			if ((BaseAdView.getAdUrl(this.adView) == null) && (BaseAdView.isRunning(this.adView)) && (BaseAdView.getFailCount(this.adView) < 10)) {
 				ContentCallback callback = BaseAdView.getContentCallback(this.adView);
@@ -51,7 +50,7 @@ public class AdViewHandler extends Handler{
 			break;
 		case 102: // showing
 			BaseAdView.getWebView(this.adView).setVisibility(View.VISIBLE);
-			BaseAdView.getWebView(this.adView).startAnimation(BaseAdView.getShowAnimation(adView));
+			BaseAdView.getWebView(this.adView).startAnimation(BaseAdView.getShowAnimation(this.adView));
 			BaseAdView.getAdHandler(this.adView).sendEmptyMessageDelayed(101, 30000);
 			break;
 		case 103: // stop and hide

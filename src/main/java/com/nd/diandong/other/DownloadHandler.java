@@ -18,13 +18,12 @@ public class DownloadHandler extends Handler {
 		if (msg.obj == null) {
 			super.handleMessage(msg);
 		} else {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
-				DownloadService.updateTask(downloadService, (DownloadTask)msg.obj);
+				DownloadService.updateTask(this.downloadService, (DownloadTask)msg.obj);
 				break;
 			case 2:
-				DownloadService.finishTask(downloadService, (DownloadTask)msg.obj);
+				DownloadService.finishTask(this.downloadService, (DownloadTask)msg.obj);
 				break;
 			default:
 				super.handleMessage(msg);

@@ -59,8 +59,6 @@ public final class HttpUtil {
 		final int SO_TIMEOUT = 5000;
 		HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
-		final DefaultHttpClient client = new DefaultHttpClient(params);
-
-		return client;
+		return new DefaultHttpClient(params);
 	}
 }

@@ -8,8 +8,6 @@ class NamedThreadFactory implements ThreadFactory {
 
 	@Override
 	public Thread newThread(Runnable runnable) {
-		String prefix = "myThreadPool thread:";
-		String name = prefix + this.counter.getAndIncrement();
-		return new Thread(runnable, name);
+		return new Thread(runnable, "myThreadPool thread:" + this.counter.getAndIncrement());
 	}
 }

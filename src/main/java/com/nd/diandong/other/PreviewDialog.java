@@ -97,8 +97,7 @@ public class PreviewDialog extends Dialog implements PageListener{
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		this.loadingAnimation.setDuration(1000L);
-		LinearInterpolator interpolator = new LinearInterpolator();
-		this.loadingAnimation.setInterpolator(interpolator);
+		this.loadingAnimation.setInterpolator(new LinearInterpolator());
 		this.loadingAnimation.setRepeatCount(-1);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -155,20 +154,17 @@ public class PreviewDialog extends Dialog implements PageListener{
 		TranslateAnimation ani = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0F,Animation.RELATIVE_TO_SELF,0.0F,Animation.RELATIVE_TO_SELF,0.0F,Animation.RELATIVE_TO_SELF,1.0F);
 		ani.setDuration(500);
 		this.rootLayout.startAnimation(ani);
-		Handler ha = this.handler;
-		Runnable dismissRunnable = new DismissRunnable(this);
-		long timeout = 500L;
-		ha.postDelayed(dismissRunnable, timeout);
+		this.handler.postDelayed(new DismissRunnable(this), 500L);
 	}
 	
 	final Drawable loadAssetDrawable(String imgName) {
-		Drawable bitmap = null;
+		Drawable drawable = null;
 		try (InputStream in = context.getAssets().open(imgName)) {
-			bitmap = new BitmapDrawable(BitmapFactory.decodeStream(in));
+			drawable = new BitmapDrawable(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return bitmap;
+		return drawable;
 	}
 	
 	private void updateNavButtons() {

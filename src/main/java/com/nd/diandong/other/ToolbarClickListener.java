@@ -19,7 +19,7 @@ class ToolbarClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (name.equals("diandong_preview_off.png")) {
+		if (this.name.equals("diandong_preview_off.png")) {
 			this.toolbarButton.dialog.webView.goBack();
 		} else if (this.name.equals("diandong_next_off.png")) {
 			this.toolbarButton.dialog.webView.goForward();
@@ -30,7 +30,7 @@ class ToolbarClickListener implements View.OnClickListener{
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			this.context.startActivity(it);
 		} else if (this.name.equals("diandong_exit.png")) {
-			toolbarButton.dialog.dismissWithAnimation();
+			this.toolbarButton.dialog.dismissWithAnimation();
 		}					
 	}
 }
