@@ -17,7 +17,6 @@ class ToolbarButton extends LinearLayout {
 		this.button.setLayoutParams(new LinearLayout.LayoutParams((int)this.dialog.buttonSize, (int)this.dialog.buttonSize));
 		this.button.setBackgroundDrawable(this.dialog.loadAssetDrawable(item));
 		this.button.setOnClickListener(new ToolbarClickListener(this, item,context));
-		this.button.setLayoutParams(new LinearLayout.LayoutParams((int)this.dialog.buttonSize, (int)this.dialog.buttonSize));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
