@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 public final class DisplayUtil {
 	public static final Display getDisplay(Context context) {
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		return wm.getDefaultDisplay();
 	}
 

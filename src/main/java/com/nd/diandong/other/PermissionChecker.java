@@ -1,12 +1,13 @@
 package com.nd.diandong.other;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
 public class PermissionChecker {
-	private static LinkedList permissions = null;
+	private static LinkedList<String> permissions = null;
 
 	public static boolean checkPermissions(Context context) {
 		boolean result = true;
@@ -14,12 +15,12 @@ public class PermissionChecker {
 			permissions = createPermissionList();
 		}
 		String permission = null;
-		Iterator itr = permissions.iterator();
+		Iterator<String> itr = permissions.iterator();
 		while (itr.hasNext()) {
-			permission = (String) itr.next();
-			boolean flag = (context.checkCallingOrSelfPermission(permission) == -1);
-			result = result && !flag;
-			if (flag) {
+			permission = itr.next();
+			boolean denied = (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED);
+			result = result && !denied;
+			if (denied) {
 				ErrorNotifier.logWithLevel(context, "你应该配置以下权限:" + permission,
 						3);
 			}
@@ -27,8 +28,8 @@ public class PermissionChecker {
 		return result;
 	}
 
-	private static LinkedList createPermissionList() {
-		LinkedList list = new LinkedList();
+	private static LinkedList<String> createPermissionList() {
+		LinkedList<String> list = new LinkedList<String>();
 		list.add("android.permission.READ_PHONE_STATE");
 		list.add("android.permission.ACCESS_NETWORK_STATE");
 		list.add("android.permission.ACCESS_WIFI_STATE");

@@ -98,7 +98,7 @@ public class PreviewDialog extends Dialog implements PageListener{
 				0.5F);
 		this.loadingAnimation.setDuration(1000L);
 		this.loadingAnimation.setInterpolator(new LinearInterpolator());
-		this.loadingAnimation.setRepeatCount(-1);
+		this.loadingAnimation.setRepeatCount(Animation.INFINITE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

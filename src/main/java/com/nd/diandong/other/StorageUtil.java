@@ -5,7 +5,7 @@ import android.os.Environment;
 public class StorageUtil {
 
 	public static boolean isSdCardMounted() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static String getSdCardPath() {

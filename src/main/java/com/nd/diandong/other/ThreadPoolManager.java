@@ -5,18 +5,16 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-@SuppressWarnings("unchecked")
 public class ThreadPoolManager {
 	private static int corePoolSize = 3;
 	private static int maxPoolSize = 100;
 	private static int keepAliveSeconds = 10000;
-	private static HashMap executors = new HashMap();
+	private static HashMap<String, ThreadPoolExecutor> executors = new HashMap<String, ThreadPoolExecutor>();
 
 	private static ThreadPoolExecutor getExecutor(String key) {
-		ThreadPoolExecutor e = (ThreadPoolExecutor) executors.get(key);
+		ThreadPoolExecutor e = executors.get(key);
 		if (e == null) {
-			ArrayBlockingQueue queue = new ArrayBlockingQueue(
-					10);
+			ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(10);
 			NamedThreadFactory threadFactory = new NamedThreadFactory();
 			e = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS,
 					queue, threadFactory);
