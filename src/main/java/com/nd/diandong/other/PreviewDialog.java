@@ -33,7 +33,7 @@ public class PreviewDialog extends Dialog implements PageListener{
 	private RelativeLayout rootLayout;
 	private ImageView loadingView;
 	private RotateAnimation loadingAnimation;
-	private ToolbarButton previewButton;
+	private ToolbarButton backButton;
 	private ToolbarButton nextButton;
 	
 	float buttonSize = 45;
@@ -137,12 +137,12 @@ public class PreviewDialog extends Dialog implements PageListener{
 		toolbarLayout.setGravity(Gravity.CENTER);
 		Drawable toolbarImage = loadAssetDrawable("diandong_banner.png");
 		toolbarLayout.setBackgroundDrawable(toolbarImage);
-		this.previewButton = new ToolbarButton(this,this.context, "diandong_preview_off.png");
+		this.backButton = new ToolbarButton(this,this.context, "diandong_preview_off.png");
 		this.nextButton = new ToolbarButton(this,this.context, "diandong_next_off.png");
 		ToolbarButton refreshButton = new ToolbarButton(this,this.context, "diandong_refresh.png");
 		ToolbarButton outButton = new ToolbarButton(this,this.context, "diandong_out.png");
 		ToolbarButton exitButton = new ToolbarButton(this, this.context,"diandong_exit.png");
-		toolbarLayout.addView(this.previewButton);
+		toolbarLayout.addView(this.backButton);
 		toolbarLayout.addView(this.nextButton);
 		toolbarLayout.addView(refreshButton);
 		toolbarLayout.addView(outButton);
@@ -169,9 +169,9 @@ public class PreviewDialog extends Dialog implements PageListener{
 	
 	private void updateNavButtons() {
 		if (this.webView.canGoBack()) {
-			this.previewButton.setIcon("diandong_preview.png");
+			this.backButton.setIcon("diandong_preview.png");
 		} else {
-			this.previewButton.setIcon("diandong_preview_off.png");
+			this.backButton.setIcon("diandong_preview_off.png");
 		}
 		if (this.webView.canGoForward()) {
 			this.nextButton.setIcon("diandong_next.png");
